@@ -346,6 +346,7 @@ public class GameScreen implements Screen {
 
 			@Override
 			public boolean keyTyped(InputEvent event, char character) {
+				guy.attack_keyboard_enemy(character);
 				// With no word selected, pick the first word starting with the typed character;
 				// the lowest index wins.
 				if (current_word_index == -1){
@@ -433,7 +434,11 @@ public class GameScreen implements Screen {
 	}
 
 	// Game over
+	boolean game_over = false;
 	public void on_game_over() {
+		// Guy.act calls this every frame after the death animation; only the first call counts.
+		if (game_over) return;
+		game_over = true;
 		// Fades out for 1 s, then switches to the highscore screen with the final score.
 		stage.addAction(Actions.sequence(Actions.fadeOut(1), Actions.run(new Runnable() {
 			@Override

@@ -238,6 +238,7 @@ public class HighscoreScreen implements Screen {
 		if (newEntryTypable && !firstKey) {
 			Preferences prefs = Gdx.app.getPreferences("highscores");
 			prefs.putString("Top"+new_highscore_pos+"Name", highscorer_label.getText().toString());
+			prefs.flush();
 		}
 	
 	}

@@ -48,6 +48,7 @@ public class LoadingScreen implements Screen {
     	
     	Label label = new Label("loading ...", new LabelStyle(Assets.defaultFont, Color.WHITE));
     	table.add(label);
+    	stage.addActor(table);
     	
     	// Queues the assets that render() then loads step by step.
     	Assets.autoload();
