@@ -97,7 +97,8 @@ class Harness {
 		for (Actor a : group.getChildren()) {
 			if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(text))
 				return (TextButton) a;
-			if (a instanceof Group && button((Group) a, text) != null) return button((Group) a, text);
+			TextButton found = a instanceof Group ? button((Group) a, text) : null;
+			if (found != null) return found;
 		}
 		return null;
 	}
