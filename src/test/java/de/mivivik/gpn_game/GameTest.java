@@ -108,11 +108,24 @@ public class GameTest {
 		return n;
 	}
 
+	/** Places a small enemy on the guy. */
+	static void touch_the_guy(GameScreen screen) {
+		call(() -> {
+			SmallEnemy toucher = SmallEnemy.pool.obtain();
+			toucher.init(0, 0);
+			place(screen, toucher, 0, 0);
+			return null;
+		});
+	}
+
 	@Test
 	public void sword_kills_enemies_and_touching_one_kills_the_guy() {
 		GameScreen screen = new_game();
-		SmallEnemy small = call(() -> SmallEnemy.pool.obtain());
-		small.init(0, 0);
+		SmallEnemy small = call(() -> {
+			SmallEnemy e = SmallEnemy.pool.obtain();
+			e.init(0, 0);
+			return e;
+		});
 		strike(screen, small, 0);
 		until(() -> small.isDead ? true : null);
 		call(() -> {
@@ -121,18 +134,16 @@ public class GameTest {
 			return null;
 		});
 
-		BigEnemy big = call(() -> BigEnemy.pool.obtain());
-		big.init(0, 0);
+		BigEnemy big = call(() -> {
+			BigEnemy e = BigEnemy.pool.obtain();
+			e.init(0, 0);
+			return e;
+		});
 		strike(screen, big, 1);
 		int[] after = until(() -> big.isDead ? new int[] {GameScreen.score, small_ones_near(screen, big)} : null);
 		assertArrayEquals(new int[] {20, 2}, after);
 
-		call(() -> {
-			SmallEnemy toucher = SmallEnemy.pool.obtain();
-			toucher.init(0, 0);
-			place(screen, toucher, 0, 0);
-			return null;
-		});
+		touch_the_guy(screen);
 		until(() -> (Boolean) field(GameScreen.guy, "dead") ? true : null);
 	}
 
@@ -189,13 +200,8 @@ public class GameTest {
 	public void game_over_leads_to_one_highscore_screen() {
 		Preferences prefs = cleared_highscores();
 		GameScreen screen = new_game();
-		call(() -> {
-			GameScreen.score = 37;
-			SmallEnemy toucher = SmallEnemy.pool.obtain();
-			toucher.init(0, 0);
-			place(screen, toucher, 0, 0);
-			return null;
-		});
+		call(() -> GameScreen.score = 37);
+		touch_the_guy(screen);
 		until(() -> screen.stage.getRoot().getActions().size > 0 ? true : null);
 		frames(5);
 		assertEquals(1, (int) call(() -> screen.stage.getRoot().getActions().size));
