@@ -77,8 +77,9 @@ public class Guy extends Group {
 	}
 
 	protected void attack_keyboard_enemy(char keycode) {
-		// Once a keyboard enemy has accepted a character, all input goes to it until it is dead.
-		if (active_kbenemy != null && !active_kbenemy.isDead) {
+		// Once a keyboard enemy has accepted a character, all input goes to it until it is dead;
+		// back from the pool, its reset() has rewound currentChar.
+		if (active_kbenemy != null && !active_kbenemy.isDead && active_kbenemy.currentChar > 0) {
 			active_kbenemy.receiveChar(keycode);
 			return;
 		}
@@ -128,8 +129,9 @@ public class Guy extends Group {
 		}
 
 		if (sword_angle != swingStopAngle) {
-			float max_diff = Math.abs(swingStartAngle - swingStopAngle);
-			float factor = Math.abs(diff) / max_diff;
+			// Both distances run downward, wrapped into [0, 2π), so a swing past 0 measures right.
+			float max_diff = (swingStartAngle - swingStopAngle + 2 * (float) Math.PI) % (2 * (float) Math.PI);
+			float factor = ((diff + 2 * (float) Math.PI) % (2 * (float) Math.PI)) / max_diff;
 			factor = 1 - factor;
 			// Height stays near full until the end of the swing. Halfway, 0.5^16 ≈ 0.00002, so
 			// still about full length. At the stop it reaches 0.

@@ -121,10 +121,10 @@ public class HighscoreScreen implements Screen {
 					break;
 					
 				case Keys.ENTER:
-					if (newEntryTypable) {
+					if (newEntryTypable && !firstKey) {
 						Preferences prefs = Gdx.app.getPreferences("highscores");
-						// ENTER stores the name in the new slot and ends editing, so later keys no
-						// longer change the label.
+						// Once a key was typed, ENTER stores the name in the new slot and ends
+						// editing, so later keys no longer change the label.
 						prefs.putString("Top"+new_highscore_pos+"Name", highscorer_label.getText().toString());
 						prefs.flush();
 						newEntryTypable = false;

@@ -103,7 +103,7 @@ public class KeyboardEnemy extends Actor implements Pool.Poolable {
 			return;
 		}
 
-		if (rect.overlaps(GameScreen.guy.getRect())) {
+		if (!isDead && rect.overlaps(GameScreen.guy.getRect())) {
 			this.die();
 			GameScreen.guy.die();
 			return;

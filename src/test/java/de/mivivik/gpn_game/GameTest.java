@@ -73,6 +73,17 @@ public class GameTest {
 			assertFalse(first_letters(screen, 2).contains(next.substring(0, 1)));
 			return null;
 		});
+		// Word 0 with the ring at 100 degrees: the swing passes angle 0 and keeps its full blade
+		// for the first half.
+		call(() -> {
+			screen.word_ring_direction.setAngle(100);
+			for (char c : screen.word_ring_strings[0].toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
+			for (int i = 0; i < 10; ++i) {
+				GameScreen.guy.act(0.01f);
+				assertEquals(GameScreen.guy.sword_length, GameScreen.guy.sword_height, 0.01f);
+			}
+			return null;
+		});
 	}
 
 	static String first_letters(GameScreen screen, int except) {
@@ -183,8 +194,26 @@ public class GameTest {
 		call(() -> {
 			assertTrue(enemy.isDead);
 			assertEquals(50, GameScreen.score);
+			enemy.setPosition(GameScreen.guy.getX(), GameScreen.guy.getY());
 			return null;
 		});
+		// A dying enemy on the guy does not kill him.
+		frames(3);
+		assertFalse((Boolean) call(() -> field(GameScreen.guy, "dead")));
+
+		// Back from the pool it takes no input while far; a near enemy still dies of its digit.
+		until(() -> enemy.getStage() == null ? true : null);
+		KeyboardEnemy near = call(() -> {
+			KeyboardEnemy far = KeyboardEnemy.pool.obtain(), e = KeyboardEnemy.pool.obtain();
+			far.init(GameScreen.guy.getX() + 200, GameScreen.guy.getY());
+			e.init(0, 0);
+			place(screen, e, 270, 20);
+			screen.stage.addActor(far);
+			return e;
+		});
+		until(() -> near.show_tag ? true : null);
+		type("" + near.secretWord);
+		assertTrue(call(() -> near.isDead));
 	}
 
 	static Preferences cleared_highscores() {
