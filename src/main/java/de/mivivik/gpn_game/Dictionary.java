@@ -27,16 +27,16 @@ public class Dictionary {
 	// Raises min_length to the shortest length that is present. The next loop lowers max_length
 	// likewise.
 	while (start_offset == null && min_length <= max_length) {
-		if (map.containsKey(new Integer(min_length))) {
-		    start_offset = map.get(new Integer(min_length));
+		if (map.containsKey(min_length)) {
+		    start_offset = map.get(min_length);
 		} else {
 		    min_length++;
 		}
 	}
 	
 	while (end_offset == null && max_length >= min_length) {
-		if (map.containsKey(new Integer(max_length))) {
-		    end_offset = map.get(new Integer(max_length));
+		if (map.containsKey(max_length)) {
+		    end_offset = map.get(max_length);
 		} else {
 		    max_length--;
 		}

@@ -5,7 +5,6 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -98,7 +97,7 @@ public class GameScreen implements Screen {
 			float enemy_spawn_rate = guy.current_level / (guy.current_level + 150f);
 			if (Math.random() < enemy_spawn_rate) {
 				float angle = (float) (2 * Math.PI * Math.random());
-				BigEnemy enemy = (BigEnemy) BigEnemy.pool.obtain();
+				BigEnemy enemy = BigEnemy.pool.obtain();
 				// Guy -> Mitte des Spielers, Createradius = spawn_distance
 				// Neuen Gegner als Actor zur Stage hinzufügen.
 				enemy.init(guy.getX() + (float) Math.cos(angle) * spawn_distance,
@@ -113,7 +112,7 @@ public class GameScreen implements Screen {
 			float enemy_spawn_rate = guy.current_level / (guy.current_level + 100f);
 			if (Math.random() < enemy_spawn_rate) {
 				float angle = (float) (2 * Math.PI * Math.random());
-				SmallEnemy enemy = (SmallEnemy) SmallEnemy.pool.obtain();
+				SmallEnemy enemy = SmallEnemy.pool.obtain();
 				// Guy -> Mitte des Spielers, Createradius = spawn_distance
 				// Neuen Gegner als Actor zur Stage hinzufügen.
 				enemy.init(guy.getX() + (float) Math.cos(angle) * spawn_distance,
@@ -128,7 +127,7 @@ public class GameScreen implements Screen {
 			float enemy_spawn_rate = guy.current_level / (guy.current_level + 300f);
 			if (Math.random() < enemy_spawn_rate) {
 				float angle = (float) (2 * Math.PI * Math.random());
-				KeyboardEnemy enemy = (KeyboardEnemy) KeyboardEnemy.pool.obtain();
+				KeyboardEnemy enemy = KeyboardEnemy.pool.obtain();
 				// Guy -> Mitte des Spielers, Createradius = spawn_distance
 				// Neuen Gegner als Actor zur Stage hinzufügen.
 				enemy.init(guy.getX() + (float) Math.cos(angle) * spawn_distance,
@@ -231,7 +230,7 @@ public class GameScreen implements Screen {
 
 	public void show_word_ring() {
 		Label.LabelStyle label_style = new Label.LabelStyle();
-		label_style.font = (BitmapFont) Assets.manager.get("fonts/arial.fnt");
+		label_style.font = Assets.manager.get("fonts/arial.fnt");
 
 		for (int i = 0; i < word_ring_labels.length; ++i) {
 			// The labels exist only from here on; update_word_ring() dereferences them.
@@ -322,7 +321,7 @@ public class GameScreen implements Screen {
 
 		// Label mit Highscore
 		Label.LabelStyle label_style = new Label.LabelStyle();
-		label_style.font = (BitmapFont) Assets.manager.get("fonts/kyrou.fnt");
+		label_style.font = Assets.manager.get("fonts/kyrou.fnt");
 		highscore_label = new Label(score + "", label_style);
 		gui_table.add(highscore_label).padLeft(5).left().top().expandX();
 

@@ -186,7 +186,7 @@ public class Guy extends Group {
 			transform
 					.translate(getX() + sword_pos_x, getY() + sword_pos_y, 0)
 					.rotate(0, 0, 1, 57.295779513082320876798154814105f //(180/Pi)
-							* (float)sword_angle);
+							* sword_angle);
 			batch.setTransformMatrix(transform);
 			
 			// The blade grows from its base along local +y, sword_height long.

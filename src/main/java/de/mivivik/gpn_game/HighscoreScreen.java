@@ -5,7 +5,6 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -183,7 +182,7 @@ public class HighscoreScreen implements Screen {
         gui_table.setFillParent(true);
 
     	LabelStyle label_style = new LabelStyle();
-    	label_style.font = (BitmapFont) Assets.manager.get("fonts/arial.fnt");
+    	label_style.font = Assets.manager.get("fonts/arial.fnt");
 
     	Label vspace = new Label("", label_style);
     	// An empty row 150 units tall leaves space above the score rows.

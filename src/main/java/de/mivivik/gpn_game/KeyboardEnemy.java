@@ -94,8 +94,8 @@ public class KeyboardEnemy extends Actor implements Pool.Poolable {
 		Vector2 center = new Vector2();
 		center.x = this.getX();
 		center.y = this.getY();
-		rect.x = (float) (this.getX() - 4);
-		rect.y = (float) (this.getY() - 4);
+		rect.x = this.getX() - 4;
+		rect.y = this.getY() - 4;
 		if (GameScreen.guy.isSwordWielded() && 
 				Intersector.intersectSegmentCircleDisplace(GameScreen.guy.sword_begin, GameScreen.guy.sword_end,
 						center, 16f, displacement) < GameScreen.guy.sword_width/2f) {

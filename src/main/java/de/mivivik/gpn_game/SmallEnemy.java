@@ -81,8 +81,8 @@ public class SmallEnemy extends Actor implements Pool.Poolable {
 		center.x = this.getX();
 		center.y = this.getY();
 		// This is a 4 by 4 box centred on the position.
-		rect.x = (float) (this.getX() - rect.getWidth()/2f);
-		rect.y = (float) (this.getY() - rect.getHeight()/2f);
+		rect.x = this.getX() - rect.getWidth()/2f;
+		rect.y = this.getY() - rect.getHeight()/2f;
 		// The intersect call gives the centre's distance to the sword segment when it is under 16.
 		// The enemy dies when that distance is below half the sword width.
 		if (GameScreen.guy.isSwordWielded() && 

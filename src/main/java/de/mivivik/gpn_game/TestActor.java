@@ -20,14 +20,14 @@ public class TestActor extends Actor {
 	
 	public TestActor() {
 		// Assets.manager must already have these assets loaded when this actor is built.
-		TextureAtlas atlas = (TextureAtlas) Assets.manager.get("atlases/game.atlas");
+		TextureAtlas atlas = Assets.manager.get("atlases/game.atlas");
 		
 		region = atlas.findRegion("guy");
 		anim = new Animation(0.1f, atlas.findRegions("cat"));
 		
 		time = 0;
 		
-		sound = (Sound) Assets.manager.get("sounds/explosion.wav");
+		sound = Assets.manager.get("sounds/explosion.wav");
 	}
 
 	@Override
