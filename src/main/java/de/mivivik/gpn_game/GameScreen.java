@@ -292,7 +292,7 @@ public class GameScreen implements Screen {
 	@Override
 	public void resize(int width, int height) {
 		// Fixed virtual sizes with the aspect ratio kept; window size is ignored.
-		stage.setViewport(800, 600, true);
+		stage.setViewport(Constants.VIEWPORT_WIDTH, Constants.VIEWPORT_HEIGHT, true);
 		gui.setViewport(200, 150, true);
 		word_ring_stage.setViewport(800, 800, true);
 		word_ring_stage.getRoot().setPosition(word_ring_stage.getWidth() / 2,

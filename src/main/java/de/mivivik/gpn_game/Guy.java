@@ -185,7 +185,7 @@ public class Guy extends Group {
 			Matrix4 orig = transform.cpy();
 			transform
 					.translate(getX() + sword_pos_x, getY() + sword_pos_y, 0)
-					.rotate(0, 0, 1, 57.295779513082320876798154814105f //(180/Pi)
+					.rotate(0, 0, 1, MathUtils.radiansToDegrees
 							* sword_angle);
 			batch.setTransformMatrix(transform);
 			
@@ -235,8 +235,7 @@ public class Guy extends Group {
 	}
 
 	public void addBullet() {
-		// At most 5 bullets.
-		if (bullet_count < 5) {
+		if (bullet_count < Constants.MAX_BULLET_COUNT) {
 			++bullet_count;
 		}
 	}

@@ -38,7 +38,7 @@ public class LoadingScreen implements Screen {
 	@Override
 	public void resize(int width, int height) {
 		// The stage uses a fixed 800 by 600 virtual size and keeps the aspect ratio.
-		stage.setViewport(800, 600, true);
+		stage.setViewport(Constants.VIEWPORT_WIDTH, Constants.VIEWPORT_HEIGHT, true);
 	}
 
 	@Override

@@ -48,19 +48,19 @@ public class TiledBackground {
                     if (rand < 0.5 && x > 0 && y > 0 && x < layer.getWidth() - 1 && y < layer.getHeight() - 1) {
                         StaticTiledMapTile tile = new StaticTiledMapTile(grass_tex);
                         tile.setBlendMode(TiledMapTile.BlendMode.NONE);
-                        // Id 0 is the only id isFree treats as passable; ids 1 and 2 block.
-                        tile.setId(0);
+                        // isFree lets the guy pass TILE_GRASS only; TILE_FLOOR and TILE_WALL block.
+                        tile.setId(Constants.TILE_GRASS);
                         cell.setTile(tile);
                     } else if (rand < 0.55 && x > 0 && y > 0 && x < layer.getWidth() && y < layer.getHeight()) {
                         StaticTiledMapTile tile = new StaticTiledMapTile(floor_tex);
                         tile.setBlendMode(TiledMapTile.BlendMode.NONE);
                         cell.setTile(tile);
-                        cell.getTile().setId(1);
+                        cell.getTile().setId(Constants.TILE_FLOOR);
                     } else {
                         StaticTiledMapTile tile = new StaticTiledMapTile(wall_tex);
                         tile.setBlendMode(TiledMapTile.BlendMode.NONE);
                         cell.setTile(tile);
-                        cell.getTile().setId(2);
+                        cell.getTile().setId(Constants.TILE_WALL);
                     }
                     layer.setCell(x, y, cell);
                 }
@@ -109,7 +109,7 @@ public class TiledBackground {
         // Cells outside the map count as free, so movement off the edge is not blocked here.
         if (x < 0 || y < 0 || x >= layer.getWidth() || y >= layer.getHeight()) return true;
         int id = layer.getCell(x, y).getTile().getId();
-        if (id == 1 || id == 2) return false;
+        if (id == Constants.TILE_FLOOR || id == Constants.TILE_WALL) return false;
         return true;
     }
 }
