@@ -116,7 +116,6 @@ public class BigEnemy extends Actor implements Pool.Poolable {
         isDead = true;
 	timeSinceDeath = 0;
 	
-	Math.random();
 	// a dying big enemy splits into two small ones
 	SmallEnemy spawn1 = SmallEnemy.pool.obtain();
 	// (random - 0.5) * 3 gives an offset between -1.5 and 1.5 on each axis.

@@ -172,8 +172,6 @@ public class Guy extends Group {
 		float sword_tip_x = -MathUtils.sin(sword_angle) * (sword_zoom_distance+sword_height);
 		float sword_tip_y = MathUtils.cos(sword_angle) * (sword_zoom_distance+sword_height);
 		if (isSwordWielded()) {
-			getStage();
-
 			// Stage coordinates of the blade base and tip, refreshed only while a swing is drawn.
 			sword_begin = localToStageCoordinates(new Vector2(sword_pos_x,
 					sword_pos_y));

@@ -225,7 +225,7 @@ public class HighscoreScreen implements Screen {
     private Cell addButton (String label, ChangeListener listener) {
         TextButton button = new TextButton(label, new TextButtonStyle(new NinePatchDrawable(Assets.button_up), null, null, Assets.defaultFont));
         button.addListener(listener);
-        Cell cell = gui_table.add(button).padBottom(8);;
+        Cell cell = gui_table.add(button).padBottom(8);
         gui_table.row();
         return cell;
     }

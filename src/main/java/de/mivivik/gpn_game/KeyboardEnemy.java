@@ -20,7 +20,7 @@ public class KeyboardEnemy extends Actor implements Pool.Poolable {
 	public static Pool<KeyboardEnemy> pool = new Pool<KeyboardEnemy>() {
 		protected KeyboardEnemy newObject () {
 			return new KeyboardEnemy();
-		};
+		}
 	};
 
 	TextureRegion region;

@@ -137,7 +137,7 @@ public class MainMenuScreen implements Screen {
     public Cell addButton (String label, ChangeListener listener) {
         TextButton button = new TextButton(label, new TextButtonStyle(new NinePatchDrawable(Assets.button_up), null, null, Assets.defaultFont));
         button.addListener(listener);
-        Cell cell = buttonTable.add(button).padBottom(8);;
+        Cell cell = buttonTable.add(button).padBottom(8);
         buttonTable.row();
         return cell;
     }

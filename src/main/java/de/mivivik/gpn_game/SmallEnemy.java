@@ -17,7 +17,7 @@ public class SmallEnemy extends Actor implements Pool.Poolable {
 	public static Pool<SmallEnemy> pool = new Pool<SmallEnemy>() {
 		protected SmallEnemy newObject () {
 			return new SmallEnemy();
-		};
+		}
 	};
 
 	Rectangle rect = new Rectangle(0f, 0f, 4f, 4f);
@@ -124,9 +124,8 @@ public class SmallEnemy extends Actor implements Pool.Poolable {
 		
 		// The isDead guard above keeps the +5 score and 8 XP to once per enemy.
 		GameScreen.score += 5;
-		Math.random();
 		
 		isDead = true;
 		timeSinceDeath = 0;
-	};
+	}
 }
