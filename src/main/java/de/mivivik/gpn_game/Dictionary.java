@@ -42,7 +42,7 @@ public class Dictionary {
 		}
 	}
 	
-	ArrayList<String> temp = new ArrayList<String>();
+	ArrayList<String> candidates = new ArrayList<String>();
 	
 	// map ranges are inclusive of their end index
 	for (int i=start_offset[0]; i <= end_offset[1]; i++) {
@@ -53,16 +53,16 @@ public class Dictionary {
 	    }
 	    
 	    if (good){
-		temp.add(current_word);
+		candidates.add(current_word);
 	    }
 		
 	}
 	
-	int word_count = temp.size();
+	int word_count = candidates.size();
 	double rand = Math.random();
-	if (temp.isEmpty()) return "";
+	if (candidates.isEmpty()) return "";
 	// Math.random() is below 1, so the index stays within 0..word_count-1.
-	return temp.get((int)Math.floor(rand*word_count));
+	return candidates.get((int)Math.floor(rand*word_count));
     }
 
     /**

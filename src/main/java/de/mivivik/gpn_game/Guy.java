@@ -76,18 +76,18 @@ public class Guy extends Group {
 		sword_pos.nor().scl(sword_zoom_distance);
 	}
 
-	protected void attack_keyboard_enemy(char keycode) {
+	protected void attack_keyboard_enemy(char character) {
 		// Once a keyboard enemy has accepted a character, all input goes to it until it is dead;
 		// back from the pool, its reset() has rewound currentChar.
 		if (active_kbenemy != null && !active_kbenemy.isDead && active_kbenemy.currentChar > 0) {
-			active_kbenemy.receiveChar(keycode);
+			active_kbenemy.receiveChar(character);
 			return;
 		}
 
 		for (Actor actor : getStage().getActors()) {
 			if (actor instanceof KeyboardEnemy) {
 				KeyboardEnemy kb_enemy = (KeyboardEnemy) actor;
-				if (kb_enemy.receiveChar(keycode)) {
+				if (kb_enemy.receiveChar(character)) {
 					active_kbenemy = kb_enemy;
 					kbenemy_timer = 0f;
 					break;

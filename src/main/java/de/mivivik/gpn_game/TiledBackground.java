@@ -89,12 +89,11 @@ public class TiledBackground {
             int rightX = (int) Math.floor((pX + GameScreen.guy.getWidth()) / layer.getTileWidth());
 
             // all four corners of the guy must be on free tiles
-            boolean temp = true;
-            temp = isFree(leftX, upY, layer);
-            temp &= isFree(leftX, downY, layer);
-            temp &= isFree(rightX, upY, layer);
-            temp &= isFree(rightX, downY, layer);
-            if (!temp) return true;
+            boolean free = isFree(leftX, upY, layer);
+            free &= isFree(leftX, downY, layer);
+            free &= isFree(rightX, upY, layer);
+            free &= isFree(rightX, downY, layer);
+            if (!free) return true;
         }
         return false;
     }
