@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 
-/** One test for each job, through the running game. */
+/** One test for each part of the game, through the running game. */
 public class GameTest {
 
 	@BeforeClass
